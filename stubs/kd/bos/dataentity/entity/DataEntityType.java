@@ -1,0 +1,16 @@
+package kd.bos.dataentity.entity;
+
+/**
+ * Stand-in for the host platform: the type of a record, known by its entity name.
+ */
+public class DataEntityType {
+	private final String name;
+
+	public DataEntityType(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,28 @@
+package kd.bos.entity.operate.result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the host platform: the errors of one operation run; it succeeds when it has none.
+ */
+public class OperationResult {
+	private final List<OperateErrorInfo> errors = new ArrayList<>();
+	private boolean showMessage = true;
+
+	public void addErrorInfo(OperateErrorInfo info) {
+		errors.add(info);
+	}
+
+	public List<OperateErrorInfo> getAllErrorInfo() {
+		return errors;
+	}
+
+	public boolean isSuccess() {
+		return errors.isEmpty();
+	}
+
+	public void setShowMessage(boolean showMessage) {
+		this.showMessage = showMessage;
+	}
+}

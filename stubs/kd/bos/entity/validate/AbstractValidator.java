@@ -1,0 +1,43 @@
+package kd.bos.entity.validate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.ExtendedDataEntity;
+
+/**
+ * Stand-in for the host platform: a validator the host gives the entity key, its context and the
+ * records; the errors it adds are collected for the host.
+ */
+public abstract class AbstractValidator {
+	protected String entityKey;
+	private ValidateContext validateContext;
+	private ExtendedDataEntity[] dataEntities;
+	private final List<ValidationErrorInfo> errors = new ArrayList<>();
+
+	public abstract void validate();
+
+	public void initialize(String entityKey, ValidateContext validateContext, ExtendedDataEntity[] dataEntities) {
+		this.entityKey = entityKey;
+		this.validateContext = validateContext;
+		this.dataEntities = dataEntities;
+	}
+
+	public ValidateContext getValidateContext() {
+		return validateContext;
+	}
+
+	public ExtendedDataEntity[] getDataEntities() {
+		return dataEntities;
+	}
+
+	public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
+		errors.add(new ValidationErrorInfo("", dataEntity.getBillPkId(), dataEntity.getDataEntityIndex(), 0, getClass().getSimpleName(),
+				ResManager.loadKDString("校验错误。", "AbstractValidator_0", "bos-entity", new Object[0]), message, ErrorLevel.Error));
+	}
+
+	public List<ValidationErrorInfo> getErrors() {
+		return errors;
+	}
+}

@@ -1,0 +1,27 @@
+package kd.bos.message.api;
+
+import java.util.List;
+
+/**
+ * Stand-in for the host platform: a short message and the phones it goes to.
+ */
+public class ShortMessageInfo {
+	private String message;
+	private List<String> phone;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public List<String> getPhone() {
+		return phone;
+	}
+
+	public void setPhone(List<String> phone) {
+		this.phone = phone;
+	}
+}

@@ -1,0 +1,28 @@
+package kd.bos.servicehelper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import kd.bos.dataentity.entity.DataEntityType;
+import kd.bos.dataentity.entity.DynamicObject;
+
+/**
+ * Stand-in for the host platform: the one in-memory store of records, by entity name and primary
+ * key (its text).
+ */
+public class BusinessDataServiceHelper {
+	private static final Map<String, Map<String, DynamicObject>> STORE = new ConcurrentHashMap<>();
+
+	public static Map<String, DynamicObject> table(String entity) {
+		return STORE.computeIfAbsent(entity, k -> new LinkedHashMap<>());
+	}
+
+	public static DynamicObject loadSingle(Object pk, String entity) {
+		return table(entity).get(String.valueOf(pk));
+	}
+
+	public static DynamicObject newDynamicObject(String entity) {
+		return new DynamicObject(new DataEntityType(entity));
+	}
+}

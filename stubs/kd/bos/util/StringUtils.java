@@ -1,0 +1,10 @@
+package kd.bos.util;
+
+/**
+ * Stand-in for the host platform: text helpers.
+ */
+public class StringUtils {
+	public static boolean isEmpty(String text) {
+		return text == null || text.isEmpty();
+	}
+}
