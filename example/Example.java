@@ -58,83 +58,70 @@ public class Example {
 		OperationServiceHelper.register("isc_job_schedule", "suspend", JobScheduleSuspendOp.class);
 		OperationServiceHelper.register("isc_mq_queue", "save", MqSaveOp.class);
 
-		DynamicObject api = record("isc_api", "number", "API001", "name", "Order query", "original_data", "{\"url\":\"/orders\"}", "asyn", false);
-		DynamicObject emptyApi = record("isc_api", "number", "API002", "name", "Draft", "original_data", "");
-		run("isc_api enable API001", "enable", api);
-		System.out.println("  openapi_apilist enable = " + load(api, "openapi_apilist").get("enable") + ", stat = " + load(api, "isc_api_invoke_stat").get("state"));
-		run("isc_api disable API001", "disable", api);
-		System.out.println("  openapi_apilist enable = " + load(api, "openapi_apilist").get("enable") + ", stat = " + load(api, "isc_api_invoke_stat").get("state"));
-		run("isc_api delete API001", "delete", api);
-		System.out.println("  openapi_apilist entry left: " + (load(api, "openapi_apilist") != null) + ", isc_api left: " + (load(api, "isc_api") != null));
-		run("isc_api enable API002", "enable", emptyApi);
+		DynamicObject api = record("isc_api", "number", "API001", "name", "Orders", "original_data", "{}");
+		run("enable", api);
+		run("disable", api);
+		System.out.println("  openapi_apilist enable: " + load(api, "openapi_apilist").get("enable") + ", state: " + load(api, "isc_api_invoke_stat").get("state"));
+		run("delete", api);
+		System.out.println("  openapi_apilist entry left: " + (load(api, "openapi_apilist") != null));
+		run("enable", record("isc_api", "number", "API002", "original_data", ""));
 
 		DynamicObject composite = record("isc_breaker_rule", "number", "CB-ALL");
 		DynamicObject used = record("isc_breaker_rule", "number", "CB-TIMEOUT");
 		DynamicObject unused = record("isc_breaker_rule", "number", "CB-ERRORS");
-		sql("INSERT INTO t_isc_breaker_rule (fid, fnumber) VALUES (?, ?)", composite.getPkValue(), "CB-ALL");
-		sql("INSERT INTO t_isc_breaker_sub_rule (fid, fsub_rule) VALUES (?, ?)", composite.getPkValue(), used.getPkValue());
-		run("isc_breaker_rule delete CB-TIMEOUT, CB-ERRORS", "delete", used, unused);
-		System.out.println("  CB-TIMEOUT left: " + (load(used, "isc_breaker_rule") != null) + ", CB-ERRORS left: " + (load(unused, "isc_breaker_rule") != null));
-		run("isc_breaker_rule save CB-ALL", "save", composite);
+		sql("INSERT INTO t_isc_breaker_rule VALUES (?, 'CB-ALL')", composite.getPkValue());
+		sql("INSERT INTO t_isc_breaker_sub_rule VALUES (?, ?)", composite.getPkValue(), used.getPkValue());
+		run("delete", used, unused);
+		System.out.println("  CB-ERRORS left: " + (load(unused, "isc_breaker_rule") != null));
+		run("save", composite);
 
-		DynamicObject jdbcType = record("isc_connection_type", "number", "JDBC", "factory_class", "java.lang.StringBuilder");
-		DynamicObject brokenType = record("isc_connection_type", "number", "BROKEN", "factory_class", "com.example.NoSuchFactory");
-		run("isc_connection_type enable JDBC, BROKEN", "enable", jdbcType, brokenType);
+		run("enable", record("isc_connection_type", "number", "JDBC", "factory_class", "java.lang.StringBuilder"),
+				record("isc_connection_type", "number", "BROKEN", "factory_class", "com.example.NoSuchFactory"));
 
 		DynamicObject schedule = record("sch_schedule", "enable", true);
-		DynamicObject job = record("sch_job", "enable", true);
-		DynamicObject trigger = record("isc_data_copy_trigger", "number", "DT001", "trigger_type", "auto", "job_schedule", schedule.getPkValue(), "job_define", job.getPkValue());
+		DynamicObject trigger = record("isc_data_copy_trigger", "number", "DT001", "trigger_type", "auto", "job_schedule", schedule.getPkValue());
 		DynamicObject execution = record("isc_data_copy_execution", "data_copy_trigger", trigger.getPkValue(), "number", "EX001", "message", "timeout");
-		record("isc_bill_log_relation", "trigger", trigger.getPkValue());
-		record("isc_data_copy_taskstage", "data_trigger", trigger.getPkValue());
 		System.out.println("SendMsgUtil.getStrContainData: " + SendMsgUtil.getStrContainData(execution, "Task {number}{missing}failed: {message}", "{", "}", true));
 		System.out.println("SendMsgUtil.getUrlInfo: " + SendMsgUtil.getUrlInfo(String.valueOf(execution.getPkValue())));
 		SendMsgUtil.sendShortMesagge("Zhang,13800000001;Li,13800000002", "Task EX001 failed");
 		System.out.println("SendMsgUtil.sendShortMesagge: sent to " + ServiceFactory.SENT_MESSAGES.get(0).getPhone());
-		run("isc_data_copy_trigger delete DT001", "delete", trigger);
-		System.out.println("  execution left: " + (load(execution, "isc_data_copy_execution") != null) + ", sch_schedule left: " + (load(schedule, "sch_schedule") != null)
-				+ ", sch_job left: " + (load(job, "sch_job") != null));
-
-		run("isc_database_link save", "save", record("isc_database_link", "number", "ERP"));
-
-		DynamicObject flow = record("isc_service_flow", "number", "SF001", "definition", "{\"nodes\":[]}");
-		DynamicObject emptyFlow = record("isc_service_flow", "number", "SF002");
-		run("isc_service_flow release SF001, SF002", "release", flow, emptyFlow);
-		System.out.println("  SF001 version " + flow.get("version") + ", released_definition " + flow.get("released_definition"));
+		run("delete", trigger);
+		System.out.println("  execution left: " + (load(execution, "isc_data_copy_execution") != null) + ", schedule left: " + (load(schedule, "sch_schedule") != null));
 
 		DynamicObject link = record("isc_database_link", "number", "CRM");
-		record("isc_data_source", "id", link.getPkValue(), "number", "CRM");
-		DynamicObject icLink = record("isc_ic_database_link", "id", link.getPkValue(), "number", "CRM");
-		run("isc_ic_database_link delete CRM", "delete", icLink);
+		run("save", link);
+		run("release", record("isc_service_flow", "number", "SF001", "definition", "{}"), record("isc_service_flow", "number", "SF002"));
+
+		record("isc_data_source", "id", link.getPkValue());
+		run("delete", record("isc_ic_database_link", "id", link.getPkValue(), "number", "CRM"));
 		System.out.println("  isc_database_link left: " + (load(link, "isc_database_link") != null) + ", isc_data_source left: " + (load(link, "isc_data_source") != null));
 
 		DynamicObject jobSchedule = record("isc_job_schedule", "number", "JS001");
 		Object id = jobSchedule.getPkValue();
-		sql("INSERT INTO t_isc_job_schedule_t (fid, fnumber, fis_valid, fperiod) VALUES (?, ?, '0', 1)", id, "JS001");
-		run("isc_job_schedule start JS001", "start", jobSchedule);
-		System.out.println("  triggered " + sql("SELECT ftriggered_count FROM t_isc_job_schedule_t WHERE fid = ?", id) + " time(s), runs " + runs(id));
-		run("isc_job_schedule resume JS001", "resume", jobSchedule);
-		Thread.sleep(2500);
-		System.out.println("  fis_valid " + sql("SELECT fis_valid FROM t_isc_job_schedule_t WHERE fid = ?", id) + ", runs after 2.5 s " + runs(id));
-		run("isc_job_schedule suspend JS001", "suspend", jobSchedule);
+		sql("INSERT INTO t_isc_job_schedule_t (fid, fnumber, fis_valid, fperiod) VALUES (?, 'JS001', '0', 1)", id);
+		String state = "SELECT fis_valid || ' ' || ftriggered_count || ' ' || (SELECT COUNT(*) FROM t_isc_job_t WHERE fschedule_id = fid) FROM t_isc_job_schedule_t WHERE fid = ?";
+		for (String operationKey : new String[] { "start", "resume", "suspend" }) {
+			run(operationKey, jobSchedule);
+			Thread.sleep(2500);
+			System.out.println("  fis_valid, triggered count, runs: " + sql(state, id));
+		}
 		Thread.sleep(1500);
-		Object suspendedRuns = runs(id);
-		Thread.sleep(1500);
-		System.out.println("  fis_valid " + sql("SELECT fis_valid FROM t_isc_job_schedule_t WHERE fid = ?", id) + ", runs " + suspendedRuns + " then " + runs(id));
+		System.out.println("  1.5 s later: " + sql(state, id));
 
 		record("isc_mq_queue", "group", 1L, "number", "Q1");
-		DynamicObject copy = record("isc_mq_queue", "group", 1L, "number", "Q1");
-		DynamicObject other = record("isc_mq_queue", "group", 2L, "number", "Q1");
-		run("MqValidateUtil.validateDuplication (isc_mq_queue save)", "save", copy, other);
+		run("save", record("isc_mq_queue", "group", 1L, "number", "Q1"), record("isc_mq_queue", "group", 2L, "number", "Q1"));
 	}
 
-	private static void run(String label, String operationKey, DynamicObject... records) {
+	private static void run(String operationKey, DynamicObject... records) {
 		Object[] pks = new Object[records.length];
+		String numbers = "";
 		for (int i = 0; i < pks.length; i++) {
 			pks[i] = records[i].getPkValue();
+			numbers += " " + records[i].get("number");
 		}
-		OperationResult result = OperationServiceHelper.executeOperate(operationKey, records[0].getDataEntityType().getName(), pks, OperateOption.create());
-		System.out.println(label + ": " + (result.isSuccess() ? "success" : "errors: " + InterfaceCenterUtil.getErrorMessage(result)));
+		String entity = records[0].getDataEntityType().getName();
+		OperationResult result = OperationServiceHelper.executeOperate(operationKey, entity, pks, OperateOption.create());
+		System.out.println(entity + " " + operationKey + numbers + ": " + (result.isSuccess() ? "success" : "errors: " + InterfaceCenterUtil.getErrorMessage(result)));
 	}
 
 	private static DynamicObject record(String entity, Object... fields) {
@@ -147,10 +134,6 @@ public class Example {
 
 	private static DynamicObject load(DynamicObject record, String entity) {
 		return BusinessDataServiceHelper.loadSingle(record.getPkValue(), entity);
-	}
-
-	private static Object runs(Object scheduleId) throws SQLException {
-		return sql("SELECT COUNT(*) FROM t_isc_job_t WHERE fschedule_id = ?", scheduleId);
 	}
 
 	private static Object sql(String sql, Object... params) throws SQLException {
