@@ -2,10 +2,7 @@ package kd.bos.context;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the host platform: the context of the current request; the account comes from
- * system property iscb.account.id.
- */
+/** Stand-in for the host platform: the account comes from property iscb.account.id. */
 public class RequestContext {
 	public static RequestContext get() {
 		return new RequestContext();

@@ -3,9 +3,7 @@ package kd.bos.dataentity;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the host platform: the named variables of one operation run.
- */
+/** Stand-in for the host platform. */
 public class OperateOption {
 	private final Map<String, String> variables = new HashMap<>();
 

@@ -2,9 +2,7 @@ package kd.bos.entity;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/**
- * Stand-in for the host platform: a record being operated on, with its index in the batch.
- */
+/** Stand-in for the host platform. */
 public class ExtendedDataEntity {
 	private final DynamicObject dataEntity;
 	private final int index;

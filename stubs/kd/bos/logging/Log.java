@@ -2,9 +2,7 @@ package kd.bos.logging;
 
 import java.util.logging.Logger;
 
-/**
- * Stand-in for the host platform: a log over java.util.logging.
- */
+/** Stand-in for the host platform. */
 public class Log {
 	private final Logger logger;
 

@@ -1,8 +1,6 @@
 package kd.bos.logging;
 
-/**
- * Stand-in for the host platform: gives the log of a class.
- */
+/** Stand-in for the host platform. */
 public class LogFactory {
 	public static Log getLog(Class<?> type) {
 		return new Log(type.getName());

@@ -7,10 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.dataentity.entity.DataEntityType;
 import kd.bos.dataentity.entity.DynamicObject;
 
-/**
- * Stand-in for the host platform: the one in-memory store of records, by entity name and primary
- * key (its text).
- */
+/** Stand-in for the host platform: the in-memory record store, by entity and key text. */
 public class BusinessDataServiceHelper {
 	private static final Map<String, Map<String, DynamicObject>> STORE = new ConcurrentHashMap<>();
 

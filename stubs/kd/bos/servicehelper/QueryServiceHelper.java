@@ -6,9 +6,7 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 
-/**
- * Stand-in for the host platform: queries over the in-memory store.
- */
+/** Stand-in for the host platform. */
 public class QueryServiceHelper {
 	public static List<Object> queryPrimaryKeys(String entity, QFilter[] filters, String orderBy, int limit) {
 		List<Object> pks = new ArrayList<>();

@@ -1,9 +1,6 @@
 package kd.bos.url;
 
-/**
- * Stand-in for the host platform: the address of the web application, from system property
- * iscb.domain.url.
- */
+/** Stand-in for the host platform: the address comes from property iscb.domain.url. */
 public class UrlService {
 	public static String getDomainContextUrl() {
 		return System.getProperty("iscb.domain.url", "http://localhost:8080/ierp/");

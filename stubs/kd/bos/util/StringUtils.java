@@ -1,8 +1,6 @@
 package kd.bos.util;
 
-/**
- * Stand-in for the host platform: text helpers.
- */
+/** Stand-in for the host platform. */
 public class StringUtils {
 	public static boolean isEmpty(String text) {
 		return text == null || text.isEmpty();

@@ -1,8 +1,6 @@
 package kd.bos.dataentity.entity;
 
-/**
- * Stand-in for the host platform: the type of a record, known by its entity name.
- */
+/** Stand-in for the host platform. */
 public class DataEntityType {
 	private final String name;
 

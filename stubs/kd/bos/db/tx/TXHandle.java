@@ -1,8 +1,6 @@
 package kd.bos.db.tx;
 
-/**
- * Stand-in for the host platform: a transaction handle that manages nothing.
- */
+/** Stand-in for the host platform. */
 public class TXHandle {
 	public void markRollback() {
 	}

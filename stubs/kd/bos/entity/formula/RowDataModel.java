@@ -3,9 +3,7 @@ package kd.bos.entity.formula;
 import kd.bos.dataentity.entity.DataEntityType;
 import kd.bos.dataentity.entity.DynamicObject;
 
-/**
- * Stand-in for the host platform: reads the fields of the current row.
- */
+/** Stand-in for the host platform. */
 public class RowDataModel {
 	private DynamicObject row;
 

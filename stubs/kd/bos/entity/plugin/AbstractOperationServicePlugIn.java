@@ -6,10 +6,7 @@ import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 
-/**
- * Stand-in for the host platform: the base of an operation plug-in; the host sets its option
- * and result and calls the events in order.
- */
+/** Stand-in for the host platform. */
 public abstract class AbstractOperationServicePlugIn {
 	protected OperationResult operationResult = new OperationResult();
 	private OperateOption option = OperateOption.create();

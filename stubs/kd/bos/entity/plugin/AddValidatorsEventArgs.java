@@ -5,9 +5,7 @@ import java.util.List;
 
 import kd.bos.entity.validate.AbstractValidator;
 
-/**
- * Stand-in for the host platform: collects the validators a plug-in adds.
- */
+/** Stand-in for the host platform. */
 public class AddValidatorsEventArgs {
 	private final List<AbstractValidator> validators = new ArrayList<>();
 

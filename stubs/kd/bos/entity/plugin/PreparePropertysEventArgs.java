@@ -3,9 +3,7 @@ package kd.bos.entity.plugin;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the host platform: the fields a plug-in asks to have loaded.
- */
+/** Stand-in for the host platform. */
 public class PreparePropertysEventArgs {
 	private final List<String> fieldKeys = new ArrayList<>();
 

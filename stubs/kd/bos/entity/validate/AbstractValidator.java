@@ -6,10 +6,7 @@ import java.util.List;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 
-/**
- * Stand-in for the host platform: a validator the host gives the entity key, its context and the
- * records; the errors it adds are collected for the host.
- */
+/** Stand-in for the host platform. */
 public abstract class AbstractValidator {
 	protected String entityKey;
 	private ValidateContext validateContext;

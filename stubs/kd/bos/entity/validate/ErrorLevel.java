@@ -1,8 +1,6 @@
 package kd.bos.entity.validate;
 
-/**
- * Stand-in for the host platform: the level of an operation error.
- */
+/** Stand-in for the host platform. */
 public enum ErrorLevel {
 	Error
 }

@@ -2,9 +2,7 @@ package kd.bos.entity.validate;
 
 import kd.bos.dataentity.entity.DataEntityType;
 
-/**
- * Stand-in for the host platform: what a validator knows of the entity it checks.
- */
+/** Stand-in for the host platform. */
 public class ValidateContext {
 	private final DataEntityType subEntityType;
 

@@ -1,8 +1,6 @@
 package kd.bos.message.api;
 
-/**
- * Stand-in for the host platform: the message service.
- */
+/** Stand-in for the host platform. */
 public interface IMessageService {
 	void sendShortMessage(ShortMessageInfo info);
 }

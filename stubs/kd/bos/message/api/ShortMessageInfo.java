@@ -2,9 +2,7 @@ package kd.bos.message.api;
 
 import java.util.List;
 
-/**
- * Stand-in for the host platform: a short message and the phones it goes to.
- */
+/** Stand-in for the host platform. */
 public class ShortMessageInfo {
 	private String message;
 	private List<String> phone;

@@ -6,10 +6,7 @@ import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/**
- * Stand-in for the host platform: a condition on a record's field ("=", "!=" or "in"), values
- * compared by their text; and() joins further conditions.
- */
+/** Stand-in for the host platform: values compare by their text. */
 public class QFilter {
 	private final String property;
 	private final String cp;

@@ -1,8 +1,6 @@
 package kd.bos.schedule.api;
 
-/**
- * Stand-in for the host platform: the scheduler's service for schedules and jobs.
- */
+/** Stand-in for the host platform. */
 public interface ScheduleManager {
 	void disableSchedule(String scheduleId);
 

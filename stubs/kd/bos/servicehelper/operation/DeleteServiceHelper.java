@@ -6,10 +6,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 
-/**
- * Stand-in for the host platform: removes the matching records from the store, with no
- * operation run.
- */
+/** Stand-in for the host platform: deletes with no operation run. */
 public class DeleteServiceHelper {
 	public static int delete(String entity, QFilter[] filters) {
 		List<Object> pks = QueryServiceHelper.queryPrimaryKeys(entity, filters, null, Integer.MAX_VALUE);

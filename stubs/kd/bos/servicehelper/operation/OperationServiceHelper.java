@@ -22,13 +22,11 @@ import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.entity.validate.ValidateContext;
-import kd.bos.entity.validate.ValidationErrorInfo;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
 /**
  * Stand-in for the host platform: runs an operation on stored records through the plug-ins
- * bound to the entity and operation, in the host's order. register() stands in for the form
- * metadata that binds them.
+ * bound to the entity and operation, in the host's order; register() stands in for form metadata.
  */
 public class OperationServiceHelper {
 	private static final Map<String, Set<Class<? extends AbstractOperationServicePlugIn>>> BINDINGS = new HashMap<>();
@@ -39,16 +37,6 @@ public class OperationServiceHelper {
 
 	public static OperationResult executeOperate(String operationKey, String entity, Object[] pks, OperateOption option) {
 		OperationResult result = new OperationResult();
-		List<AbstractOperationServicePlugIn> plugIns = new ArrayList<>();
-		for (Class<? extends AbstractOperationServicePlugIn> type : BINDINGS.getOrDefault(entity + '/' + operationKey, new LinkedHashSet<>())) {
-			try {
-				AbstractOperationServicePlugIn plugIn = type.getDeclaredConstructor().newInstance();
-				plugIn.setContext(option, result);
-				plugIns.add(plugIn);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		List<ExtendedDataEntity> valid = new ArrayList<>();
 		for (Object pk : pks) {
 			DynamicObject record = BusinessDataServiceHelper.loadSingle(pk, entity);
@@ -56,59 +44,61 @@ public class OperationServiceHelper {
 				valid.add(new ExtendedDataEntity(record, valid.size()));
 			}
 		}
-		if (!plugIns.isEmpty()) {
-			PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
-			AddValidatorsEventArgs validators = new AddValidatorsEventArgs();
-			for (AbstractOperationServicePlugIn plugIn : plugIns) {
+		List<AbstractOperationServicePlugIn> plugIns = new ArrayList<>();
+		PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
+		AddValidatorsEventArgs validators = new AddValidatorsEventArgs();
+		for (Class<? extends AbstractOperationServicePlugIn> type : BINDINGS.getOrDefault(entity + '/' + operationKey, new LinkedHashSet<>())) {
+			try {
+				AbstractOperationServicePlugIn plugIn = type.getDeclaredConstructor().newInstance();
+				plugIn.setContext(option, result);
 				plugIn.onPreparePropertys(prepare);
 				plugIn.onAddValidators(validators);
-			}
-			for (AbstractValidator validator : validators.getValidators()) {
-				validator.initialize(entity, new ValidateContext(new DataEntityType(entity)), valid.toArray(new ExtendedDataEntity[0]));
-				validator.validate();
-				for (ValidationErrorInfo error : validator.getErrors()) {
-					result.addErrorInfo(error);
-					valid.removeIf(data -> String.valueOf(data.getBillPkId()).equals(String.valueOf(error.getPkValue())));
-				}
-			}
-			if (valid.isEmpty()) {
-				return result;
-			}
-			BeforeOperationArgs before = new BeforeOperationArgs(operationKey, records(valid), valid);
-			for (AbstractOperationServicePlugIn plugIn : plugIns) {
-				plugIn.beforeExecuteOperationTransaction(before);
-				if (before.isCancel()) {
-					if (before.getCancelMessage() != null) {
-						OperateErrorInfo error = new OperateErrorInfo("", ErrorLevel.Error, null);
-						error.setMessage(before.getCancelMessage());
-						result.addErrorInfo(error);
-					}
-					return result;
-				}
-			}
-			for (AbstractOperationServicePlugIn plugIn : plugIns) {
-				plugIn.endOperationTransaction(new EndOperationTransactionArgs(operationKey, records(valid)));
+				plugIns.add(plugIn);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
 			}
 		}
-		DynamicObject[] records = records(valid);
-		if ("delete".equals(operationKey)) {
-			for (DynamicObject record : records) {
+		for (AbstractValidator validator : validators.getValidators()) {
+			validator.initialize(entity, new ValidateContext(new DataEntityType(entity)), valid.toArray(new ExtendedDataEntity[0]));
+			validator.validate();
+			for (OperateErrorInfo error : validator.getErrors()) {
+				result.addErrorInfo(error);
+				valid.removeIf(data -> String.valueOf(data.getBillPkId()).equals(String.valueOf(error.getPkValue())));
+			}
+		}
+		if (valid.isEmpty()) {
+			return result;
+		}
+		DynamicObject[] records = new DynamicObject[valid.size()];
+		for (int i = 0; i < records.length; i++) {
+			records[i] = valid.get(i).getDataEntity();
+		}
+		BeforeOperationArgs before = new BeforeOperationArgs(operationKey, records, valid);
+		for (AbstractOperationServicePlugIn plugIn : plugIns) {
+			plugIn.beforeExecuteOperationTransaction(before);
+			if (before.isCancel()) {
+				if (before.getCancelMessage() != null) {
+					OperateErrorInfo error = new OperateErrorInfo("", ErrorLevel.Error, null);
+					error.setMessage(before.getCancelMessage());
+					result.addErrorInfo(error);
+				}
+				return result;
+			}
+		}
+		for (AbstractOperationServicePlugIn plugIn : plugIns) {
+			plugIn.endOperationTransaction(new EndOperationTransactionArgs(operationKey, records));
+		}
+		for (DynamicObject record : records) {
+			if ("delete".equals(operationKey)) {
 				BusinessDataServiceHelper.table(entity).remove(String.valueOf(record.getPkValue()));
 			}
-		} else if ("save".equals(operationKey)) {
+		}
+		if ("save".equals(operationKey)) {
 			SaveServiceHelper.save(records);
 		}
 		for (AbstractOperationServicePlugIn plugIn : plugIns) {
 			plugIn.afterExecuteOperationTransaction(new AfterOperationArgs(operationKey, records));
 		}
 		return result;
-	}
-
-	private static DynamicObject[] records(List<ExtendedDataEntity> data) {
-		DynamicObject[] records = new DynamicObject[data.size()];
-		for (int i = 0; i < records.length; i++) {
-			records[i] = data.get(i).getDataEntity();
-		}
-		return records;
 	}
 }

@@ -5,9 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
-/**
- * Stand-in for the host platform: stores records, giving a new long id where id is null.
- */
+/** Stand-in for the host platform: gives a new id where id is null. */
 public class SaveServiceHelper {
 	private static final AtomicLong IDS = new AtomicLong();
 

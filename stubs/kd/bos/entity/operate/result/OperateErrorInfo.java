@@ -2,9 +2,7 @@ package kd.bos.entity.operate.result;
 
 import kd.bos.entity.validate.ErrorLevel;
 
-/**
- * Stand-in for the host platform: one error of an operation, about the record with the given key.
- */
+/** Stand-in for the host platform. */
 public class OperateErrorInfo {
 	private final Object pkValue;
 	private String message;

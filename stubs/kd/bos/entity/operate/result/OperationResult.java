@@ -3,9 +3,7 @@ package kd.bos.entity.operate.result;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the host platform: the errors of one operation run; it succeeds when it has none.
- */
+/** Stand-in for the host platform. */
 public class OperationResult {
 	private final List<OperateErrorInfo> errors = new ArrayList<>();
 	private boolean showMessage = true;

@@ -5,10 +5,7 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.ExtendedDataEntity;
 
-/**
- * Stand-in for the host platform: the valid records of an operation before its transaction; a
- * plug-in may cancel the operation here.
- */
+/** Stand-in for the host platform. */
 public class BeforeOperationArgs extends EndOperationTransactionArgs {
 	private final List<ExtendedDataEntity> validExtDataEntities;
 	private boolean cancel;

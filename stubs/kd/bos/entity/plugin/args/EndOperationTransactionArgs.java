@@ -2,9 +2,7 @@ package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-/**
- * Stand-in for the host platform: the records and key of an operation, inside its transaction.
- */
+/** Stand-in for the host platform. */
 public class EndOperationTransactionArgs {
 	private final String operationKey;
 	private final DynamicObject[] dataEntities;
