@@ -42,7 +42,8 @@ public class Example {
 		}
 	}
 
-	public static void main(String[] args) throws Exception {
+	/** Binds each plug-in to its entity and operation, as form metadata would. */
+	public static void bind() {
 		OperationServiceHelper.register("isc_api", "enable", CommonApiOp.class);
 		OperationServiceHelper.register("isc_api", "disable", CommonApiOp.class);
 		OperationServiceHelper.register("isc_api", "delete", CommonApiOp.class);
@@ -57,6 +58,10 @@ public class Example {
 		OperationServiceHelper.register("isc_job_schedule", "resume", JobScheduleResumeOp.class);
 		OperationServiceHelper.register("isc_job_schedule", "suspend", JobScheduleSuspendOp.class);
 		OperationServiceHelper.register("isc_mq_queue", "save", MqSaveOp.class);
+	}
+
+	public static void main(String[] args) throws Exception {
+		bind();
 
 		DynamicObject api = record("isc_api", "number", "API001", "name", "Orders", "original_data", "{}");
 		run("enable", api);
@@ -72,7 +77,7 @@ public class Example {
 		sql("INSERT INTO t_isc_breaker_rule VALUES (?, 'CB-ALL')", composite.getPkValue());
 		sql("INSERT INTO t_isc_breaker_sub_rule VALUES (?, ?)", composite.getPkValue(), used.getPkValue());
 		run("delete", used, unused);
-		System.out.println("  CB-ERRORS left: " + (load(unused, "isc_breaker_rule") != null));
+		System.out.println("  CB-ERRORS left: " + stored(unused));
 		run("save", composite);
 
 		run("enable", record("isc_connection_type", "number", "JDBC", "factory_class", "java.lang.StringBuilder"),
@@ -86,15 +91,15 @@ public class Example {
 		SendMsgUtil.sendShortMesagge("Zhang,13800000001;Li,13800000002", "Task EX001 failed");
 		System.out.println("SendMsgUtil.sendShortMesagge: sent to " + ServiceFactory.SENT_MESSAGES.get(0).getPhone());
 		run("delete", trigger);
-		System.out.println("  execution left: " + (load(execution, "isc_data_copy_execution") != null) + ", schedule left: " + (load(schedule, "sch_schedule") != null));
+		System.out.println("  execution left: " + stored(execution) + ", schedule left: " + stored(schedule));
 
 		DynamicObject link = record("isc_database_link", "number", "CRM");
 		run("save", link);
 		run("release", record("isc_service_flow", "number", "SF001", "definition", "{}"), record("isc_service_flow", "number", "SF002"));
 
-		record("isc_data_source", "id", link.getPkValue());
+		DynamicObject source = record("isc_data_source", "id", link.getPkValue());
 		run("delete", record("isc_ic_database_link", "id", link.getPkValue(), "number", "CRM"));
-		System.out.println("  isc_database_link left: " + (load(link, "isc_database_link") != null) + ", isc_data_source left: " + (load(link, "isc_data_source") != null));
+		System.out.println("  isc_database_link left: " + stored(link) + ", isc_data_source left: " + stored(source));
 
 		DynamicObject jobSchedule = record("isc_job_schedule", "number", "JS001");
 		Object id = jobSchedule.getPkValue();
@@ -113,18 +118,23 @@ public class Example {
 	}
 
 	private static void run(String operationKey, DynamicObject... records) {
-		Object[] pks = new Object[records.length];
+		OperationResult result = execute(operationKey, records);
 		String numbers = "";
-		for (int i = 0; i < pks.length; i++) {
-			pks[i] = records[i].getPkValue();
-			numbers += " " + records[i].get("number");
+		for (DynamicObject record : records) {
+			numbers += " " + record.get("number");
 		}
-		String entity = records[0].getDataEntityType().getName();
-		OperationResult result = OperationServiceHelper.executeOperate(operationKey, entity, pks, OperateOption.create());
-		System.out.println(entity + " " + operationKey + numbers + ": " + (result.isSuccess() ? "success" : "errors: " + InterfaceCenterUtil.getErrorMessage(result)));
+		System.out.println(records[0].getDataEntityType().getName() + " " + operationKey + numbers + ": " + (result.isSuccess() ? "success" : "errors: " + InterfaceCenterUtil.getErrorMessage(result)));
 	}
 
-	private static DynamicObject record(String entity, Object... fields) {
+	public static OperationResult execute(String operationKey, DynamicObject... records) {
+		Object[] pks = new Object[records.length];
+		for (int i = 0; i < pks.length; i++) {
+			pks[i] = records[i].getPkValue();
+		}
+		return OperationServiceHelper.executeOperate(operationKey, records[0].getDataEntityType().getName(), pks, OperateOption.create());
+	}
+
+	public static DynamicObject record(String entity, Object... fields) {
 		DynamicObject record = BusinessDataServiceHelper.newDynamicObject(entity);
 		for (int i = 0; i < fields.length; i += 2) {
 			record.set((String) fields[i], fields[i + 1]);
@@ -132,11 +142,15 @@ public class Example {
 		return SaveServiceHelper.save(new DynamicObject[] { record })[0];
 	}
 
-	private static DynamicObject load(DynamicObject record, String entity) {
+	public static DynamicObject load(DynamicObject record, String entity) {
 		return BusinessDataServiceHelper.loadSingle(record.getPkValue(), entity);
 	}
 
-	private static Object sql(String sql, Object... params) throws SQLException {
+	public static boolean stored(DynamicObject record) {
+		return load(record, record.getDataEntityType().getName()) != null;
+	}
+
+	public static Object sql(String sql, Object... params) throws SQLException {
 		try (Connection cn = TX.getConnection("ISCB", false); PreparedStatement ps = cn.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++) {
 				ps.setObject(i + 1, params[i]);
