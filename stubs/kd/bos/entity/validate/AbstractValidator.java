@@ -3,7 +3,6 @@ package kd.bos.entity.validate;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 
 /** Stand-in for the host platform. */
@@ -30,8 +29,7 @@ public abstract class AbstractValidator {
 	}
 
 	public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
-		errors.add(new ValidationErrorInfo("", dataEntity.getBillPkId(), dataEntity.getDataEntityIndex(), 0, getClass().getSimpleName(),
-				ResManager.loadKDString("校验错误。", "AbstractValidator_0", "bos-entity", new Object[0]), message, ErrorLevel.Error));
+		errors.add(new ValidationErrorInfo("", dataEntity.getBillPkId(), dataEntity.getDataEntityIndex(), 0, "", "", message, ErrorLevel.Error));
 	}
 
 	public List<ValidationErrorInfo> getErrors() {

@@ -69,10 +69,7 @@ public class OperationServiceHelper {
 		if (valid.isEmpty()) {
 			return result;
 		}
-		DynamicObject[] records = new DynamicObject[valid.size()];
-		for (int i = 0; i < records.length; i++) {
-			records[i] = valid.get(i).getDataEntity();
-		}
+		DynamicObject[] records = valid.stream().map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
 		BeforeOperationArgs before = new BeforeOperationArgs(operationKey, records, valid);
 		for (AbstractOperationServicePlugIn plugIn : plugIns) {
 			plugIn.beforeExecuteOperationTransaction(before);
@@ -88,12 +85,11 @@ public class OperationServiceHelper {
 		for (AbstractOperationServicePlugIn plugIn : plugIns) {
 			plugIn.endOperationTransaction(new EndOperationTransactionArgs(operationKey, records));
 		}
-		for (DynamicObject record : records) {
-			if ("delete".equals(operationKey)) {
+		if ("delete".equals(operationKey)) {
+			for (DynamicObject record : records) {
 				BusinessDataServiceHelper.table(entity).remove(String.valueOf(record.getPkValue()));
 			}
-		}
-		if ("save".equals(operationKey)) {
+		} else if ("save".equals(operationKey)) {
 			SaveServiceHelper.save(records);
 		}
 		for (AbstractOperationServicePlugIn plugIn : plugIns) {
