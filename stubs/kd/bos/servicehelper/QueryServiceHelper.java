@@ -11,7 +11,10 @@ public class QueryServiceHelper {
 	public static List<Object> queryPrimaryKeys(String entity, QFilter[] filters, String orderBy, int limit) {
 		List<Object> pks = new ArrayList<>();
 		for (DynamicObject record : BusinessDataServiceHelper.table(entity).values()) {
-			boolean match = pks.size() < limit;
+			if (pks.size() >= limit) {
+				break;
+			}
+			boolean match = true;
 			for (QFilter filter : filters) {
 				match &= filter.test(record);
 			}
