@@ -9,14 +9,29 @@ import org.junit.Test;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.isc.iscb.opplugin.ext.InterfaceCenterDataDeleteOp;
 import kd.isc.iscb.platform.core.ext.InterfaceCenterUtil;
 
 public class OperationPlugInTest {
+	/** Refuses to delete a referenced record unless the option names references to ignore, as the host does. */
+	public static class ReferenceCheckOp extends AbstractOperationServicePlugIn {
+		@Override
+		public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
+			if (e.getDataEntities()[0].getBoolean("referenced") && getOption().getVariables().get("ignorerefentityids") == null) {
+				e.setCancelMessage("referenced");
+				e.setCancel(true);
+			}
+		}
+	}
+
 	@BeforeClass
 	public static void bind() {
 		Example.bind();
+		OperationServiceHelper.register("sch_schedule", "delete", ReferenceCheckOp.class);
+		OperationServiceHelper.register("isc_data_source", "delete", ReferenceCheckOp.class);
 	}
 
 	@Test
@@ -78,7 +93,7 @@ public class OperationPlugInTest {
 
 	@Test
 	public void triggerDeleteRemovesRelationsAndAutoSchedule() {
-		DynamicObject schedule = Example.record("sch_schedule");
+		DynamicObject schedule = Example.record("sch_schedule", "referenced", true);
 		DynamicObject job = Example.record("sch_job");
 		DynamicObject trigger = Example.record("isc_data_copy_trigger", "trigger_type", "auto", "job_schedule", schedule.getPkValue(), "job_define", job.getPkValue());
 		Object id = trigger.getPkValue();
@@ -122,5 +137,9 @@ public class OperationPlugInTest {
 		OperationServiceHelper.register("isc_ic_other", "delete", InterfaceCenterDataDeleteOp.class);
 		Example.execute("delete", Example.record("isc_ic_other", "id", kept.getPkValue()));
 		assertTrue(Example.stored(kept));
+		DynamicObject usedLink = Example.record("isc_database_link");
+		Example.record("isc_data_source", "id", usedLink.getPkValue(), "referenced", true);
+		assertFalse(Example.execute("delete", Example.record("isc_ic_database_link", "id", usedLink.getPkValue())).isSuccess());
+		assertTrue(Example.stored(usedLink));
 	}
 }

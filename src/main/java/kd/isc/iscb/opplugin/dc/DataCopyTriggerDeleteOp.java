@@ -115,7 +115,7 @@ public class DataCopyTriggerDeleteOp extends AbstractOperationServicePlugIn {
 		if (CollectionUtils.isEmpty(pks))
 			return;
 		OperateOption option = OperateOption.create();
-		option.setVariableValue("checkrefentityids", ignoreIds);
+		option.setVariableValue("ignorerefentityids", ignoreIds);
 		OperationResult result = OperationServiceHelper.executeOperate(OP_DELETE, entity, pks.toArray(), option);
 		CommonUtil.check(result);
 	}

@@ -51,8 +51,12 @@ public class InterfaceCenterDataDeleteOp extends AbstractOperationServicePlugIn 
             }
             //删除跨库连接(isc_database_link)时同时删除对应的数据源(isc_data_source)
             if(entity.equals("isc_database_link")){
-                // The data source is deleted with the same ids and before the link itself.
+                // The data source is deleted with the same ids and before the link itself; if that
+                // fails, the link is kept.
                 executeDelete(e, icIds, "isc_data_source");
+                if (e.isCancel()) {
+                    return;
+                }
             }
             executeDelete(e, icIds, entity);
         }
