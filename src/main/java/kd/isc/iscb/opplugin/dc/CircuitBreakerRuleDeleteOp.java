@@ -2,6 +2,7 @@ package kd.isc.iscb.opplugin.dc;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Collections;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -29,10 +30,9 @@ public class CircuitBreakerRuleDeleteOp extends AbstractOperationServicePlugIn {
 		@Override
 		public void validate() {
 			// One connection serves every record and is closed when validation ends.
-			try (Connection cn = TX.getConnection("ISCB", true, new String[0])) {
+			try (Connection cn = TX.getConnection("ISCB", true)) {
 				for (ExtendedDataEntity obj : getDataEntities()) {
-					// 参数类型 -5 即 BIGINT
-					String number = D.s(DbUtil.executeScalar(cn, "SELECT fnumber FROM t_isc_breaker_rule m INNER JOIN t_isc_breaker_sub_rule s on m.fid = s.fid WHERE s.fsub_rule = ?", Collections.singletonList(obj.getBillPkId()), Collections.singletonList(-5)));
+					String number = D.s(DbUtil.executeScalar(cn, "SELECT fnumber FROM t_isc_breaker_rule m INNER JOIN t_isc_breaker_sub_rule s on m.fid = s.fid WHERE s.fsub_rule = ?", Collections.singletonList(obj.getBillPkId()), Collections.singletonList(Types.BIGINT)));
 					if (number != null) {
 						addErrorMessage(obj, String.format(ResManager.loadKDString("删除失败，原因：该熔断规则被组合熔断规则[%s]引用。", "CircuitBreakerRuleDeleteOp_0", "isc-iscb-platform-opplugin", new Object[0]), number));
 					}
