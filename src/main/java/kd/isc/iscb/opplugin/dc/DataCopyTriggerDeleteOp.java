@@ -96,8 +96,8 @@ public class DataCopyTriggerDeleteOp extends AbstractOperationServicePlugIn {
 		}
 	}
 
-	private void deleteByDB(String entity, QFilter[] data_triggers) {
-		DeleteServiceHelper.delete(entity, data_triggers);
+	private void deleteByDB(String entity, QFilter[] filters) {
+		DeleteServiceHelper.delete(entity, filters);
 	}
 
 	public static void delete(String entity, QFilter[] filters) {
@@ -123,7 +123,7 @@ public class DataCopyTriggerDeleteOp extends AbstractOperationServicePlugIn {
 	private static void deleteJob(DynamicObject trigger) {
 		String scheduleId = D.s(trigger.get("job_schedule_id"));
 		String jobId = D.s(trigger.get("job_define_id"));
-		ScheduleManager scheduleManager = (ScheduleManager) ServiceFactory.getService(ScheduleManager.class);
+		ScheduleManager scheduleManager = ServiceFactory.getService(ScheduleManager.class);
 		// Both schedule and job are disabled before either is deleted; a null id skips that step.
 		if (scheduleId != null) {
 			scheduleManager.disableSchedule(scheduleId);
