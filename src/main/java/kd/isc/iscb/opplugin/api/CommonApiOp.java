@@ -63,7 +63,7 @@ public class CommonApiOp extends AbstractOperationServicePlugIn {
 		String operationKey = e.getOperationKey();
 		// These keys are passed to ApiState.valueOf, so each must name an ApiState constant
 		// exactly or valueOf throws.
-		if(operationKey.equals("delete") || operationKey.equals("enable") || operationKey.equals("disable")) {
+		if(operationKey.equals(DELETE) || operationKey.equals(ENABLE) || operationKey.equals(DISABLE)) {
 			DynamicObject[] dataEntities = e.getDataEntities();
 			for(DynamicObject apiObject : dataEntities) {
 				ApiInvokeStat.createOrUpdateInvokeStat(apiObject, ApiState.valueOf(operationKey));
