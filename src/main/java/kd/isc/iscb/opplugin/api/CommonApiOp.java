@@ -64,8 +64,7 @@ public class CommonApiOp extends AbstractOperationServicePlugIn {
 		// These keys are passed to ApiState.valueOf, so each must name an ApiState constant
 		// exactly or valueOf throws.
 		if(operationKey.equals(DELETE) || operationKey.equals(ENABLE) || operationKey.equals(DISABLE)) {
-			DynamicObject[] dataEntities = e.getDataEntities();
-			for(DynamicObject apiObject : dataEntities) {
+			for(DynamicObject apiObject : e.getDataEntities()) {
 				ApiInvokeStat.createOrUpdateInvokeStat(apiObject, ApiState.valueOf(operationKey));
 			}
 		} 

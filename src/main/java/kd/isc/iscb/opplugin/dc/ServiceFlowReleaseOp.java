@@ -16,8 +16,7 @@ public class ServiceFlowReleaseOp extends AbstractOperationServicePlugIn {
 	public void afterExecuteOperationTransaction(AfterOperationArgs args) {
 		// Each flow is released on its own; a failure becomes an error entry for that record and
 		// the loop continues with the rest.
-		DynamicObject[] entities = args.getDataEntities();
-		for (DynamicObject object : entities) {
+		for (DynamicObject object : args.getDataEntities()) {
 			Object pkValue = object.getPkValue();
 			try {
 				//发布

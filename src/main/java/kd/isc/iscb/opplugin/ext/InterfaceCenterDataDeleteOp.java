@@ -41,8 +41,7 @@ public class InterfaceCenterDataDeleteOp extends AbstractOperationServicePlugIn 
         // nothing.
         String entity = AbstractEnableDisableOp.getEntity(entityName);
         if (null != entity) {
-            int length = dataEntities.length;
-            List<Object> icIds = new ArrayList<>(length);
+            List<Object> icIds = new ArrayList<>(dataEntities.length);
             for (DynamicObject dataEntity : dataEntities) {
                 icIds.add(dataEntity.getPkValue());
             }

@@ -1,7 +1,5 @@
 package kd.isc.iscb.opplugin.mq;
 
-import java.util.List;
-
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
@@ -23,8 +21,7 @@ public class MqValidateUtil {
 	 * @param plugIn
 	 */
 	public static void validateDuplication(BeforeOperationArgs e, String entity, AbstractOperationServicePlugIn plugIn) {
-		List<ExtendedDataEntity> dataEntities = e.getValidExtDataEntities();
-		for (ExtendedDataEntity dataEntity : dataEntities) {
+		for (ExtendedDataEntity dataEntity : e.getValidExtDataEntities()) {
 			long group = D.l(dataEntity.getValue("group_id"));
 			String number = D.s(dataEntity.getValue("number"));
 			long pk = D.l(dataEntity.getBillPkId());
@@ -34,8 +31,7 @@ public class MqValidateUtil {
 			QFilter[] filters = { new QFilter("group", "=", group).and(new QFilter("number", "=", number)).and(new QFilter("id", "!=", pk)) };
 			// Only stored rows are queried, so two new records with the same number in one batch
 			// are not caught here.
-			boolean exists = QueryServiceHelper.exists(entity, filters);
-			if (exists) {
+			if (QueryServiceHelper.exists(entity, filters)) {
 				// Every duplicate in the batch gets its own error; the loop does not stop at the
 				// first one.
 				ValidateUtil.addErrMessage(plugIn, dataEntity, String.format(ResManager.loadKDString("在同一消息服务器下已存在相同的编码%s。", "MqValidateUtil_0", "isc-iscb-platform-opplugin", new Object[0]), number));

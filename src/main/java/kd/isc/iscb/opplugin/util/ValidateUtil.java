@@ -19,10 +19,8 @@ public class ValidateUtil {
 		Object pkId = dataEntity.getDataEntity().getPkValue();
 		int dataIndex = dataEntity.getDataEntityIndex();
 		OperationResult operationResult = service.getOperationResult();
-		ValidationErrorInfo errInfo;
 		int rowIndex = 0;
-		ErrorLevel errorLevel = ErrorLevel.Error;
-		errInfo = new ValidationErrorInfo("", pkId, dataIndex, rowIndex, "BeforeExecuteOperationTransaction", ResManager.loadKDString("校验错误。", "ValidateUtil_0", "isc-iscb-platform-opplugin", new Object[0]), errMsg, errorLevel);
+		ValidationErrorInfo errInfo = new ValidationErrorInfo("", pkId, dataIndex, rowIndex, "BeforeExecuteOperationTransaction", ResManager.loadKDString("校验错误。", "ValidateUtil_0", "isc-iscb-platform-opplugin", new Object[0]), errMsg, ErrorLevel.Error);
 		operationResult.addErrorInfo(errInfo);
 	}
 
